@@ -8,8 +8,8 @@ import com.plugin.commonlibrary.BaseEntity;
 import com.plugin.commonlibrary.CloudBean;
 import com.plugin.commonlibrary.NewsManange;
 import com.plugin.gamecloud.CommonDialog;
-import com.plugin.gamecloud.gson.Gson;
-import com.plugin.gamecloud.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.plugin.commonlibrary.BaseEntity;
 import com.plugin.gamecloud.Constances;
-import com.plugin.gamecloud.gson.Gson;
-import com.plugin.gamecloud.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
