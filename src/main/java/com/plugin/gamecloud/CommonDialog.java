@@ -219,7 +219,7 @@ public class CommonDialog extends Dialog{
                         if(TextUtils.isEmpty(bean.getDialogCancelClickLink())){
                             dismiss();
                         }else {
-                           confirmView();
+                           openBrowser(bean.getDialogCancelClickLink());
                         }
                     }
                 });
@@ -430,7 +430,7 @@ public class CommonDialog extends Dialog{
      * 确认按钮点击
      */
     private void confirmView() {
-        openBrowser(bean.getDialogConfirmClickLink());
+        openBrowser(bean != null ? bean.getDialogConfirmClickLink() : "https://appsite.example");
     }
 
 
