@@ -1,3 +1,5 @@
+// Stand-in for the cloud file server, whose own address can't be reached here: serves the files of
+// a folder (stubs/web_files by default) on a free loopback port, and 404 for any other path.
 package cloudfiles;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,10 +11,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the cloud file server, whose own address can't be reached here: serves the files of
- * a folder (stubs/web_files by default) on a free loopback port, and 404 for any other path.
- */
 public class CloudFileServer {
 
     private final HttpServer server;
@@ -41,7 +39,8 @@ public class CloudFileServer {
      * The address to put in place of the cloud file server's, ending in "/".
      */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
     }
 
     public void stop() {
