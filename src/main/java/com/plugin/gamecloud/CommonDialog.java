@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -288,7 +289,7 @@ public class CommonDialog extends Dialog{
             appName.setText(strName);
             appVirsion.setText(strVirsion);
             title.setText("TIPS:");
-            content.setText("The latest version has been released, please go to <b><font color=\"#FFDB26\">appsite.example</font></b> to download");
+            content.setText(Html.fromHtml("The latest version has been released, please go to <b><font color=\"#FFDB26\">appsite.example</font></b> to download"));
             cancel.setText("Cancel");
             confirm.setText("Link to website");
 
