@@ -179,16 +179,16 @@ public class CommonDialog extends Dialog{
      *
      */
     private void findViewBy(Drawable buttonCancel,Drawable buttonConfirm,Drawable layoutBg) {
-        layout =  (LinearLayout) view.findViewWithTag("joke_dialog_top_layout");
-        cancel = (TextView) view.findViewWithTag("joke_dialog_cancel");
-        confirm = (Button) view.findViewWithTag("joke_dialog_confirm");
+        layout = view.findViewWithTag("joke_dialog_top_layout");
+        cancel = view.findViewWithTag("joke_dialog_cancel");
+        confirm = view.findViewWithTag("joke_dialog_confirm");
         appIcon =  view.findViewWithTag("joke_dialog_icon");
         appName = view.findViewWithTag("joke_dialog_name");
         appVirsion = view.findViewWithTag("joke_dialog_version");
-        title = (TextView) view.findViewWithTag("joke_dialog_title");
-        content = (TextView) view.findViewWithTag("joke_dialog_content");
-        productTitle = (TextView) view.findViewWithTag("joke_dialog_product_title");
-        mProgress = (ProgressBar) view.findViewWithTag("joke_dialog_progress");
+        title = view.findViewWithTag("joke_dialog_title");
+        content = view.findViewWithTag("joke_dialog_content");
+        productTitle = view.findViewWithTag("joke_dialog_product_title");
+        mProgress = view.findViewWithTag("joke_dialog_progress");
         if(layoutBg != null){
             layout.setBackground(layoutBg);
         }
