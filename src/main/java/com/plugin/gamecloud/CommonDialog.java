@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -166,10 +167,9 @@ public class CommonDialog extends Dialog{
     public void onStart() {
         super.onStart();
         Window win = this.getWindow();
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = win.getAttributes();
         params.gravity = Gravity.CENTER;
-        context.getSystemService(Context.WINDOW_SERVICE);
         params.width = DpiConvert.dp2px(context,340);
         params.height = DpiConvert.dp2px(context,300);
         win.setAttributes(params);
