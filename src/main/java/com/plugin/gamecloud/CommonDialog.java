@@ -395,19 +395,18 @@ public class CommonDialog extends Dialog{
     }
 
     /**
-     * 从Asserts中读取图片
+     * 从Assets中读取图片
      */
-    private Drawable loadImageFromAsserts(Context ctx, String strImg) {
+    private Drawable loadImageFromAssets(Context ctx, String strImg) {
         try {
             InputStream is = ctx.getResources().getAssets().open(strImg);
-            Drawable d = Drawable.createFromStream(is, null);
-            return d;
+            return Drawable.createFromStream(is, null);
         } catch (IOException ex) {
-            if (ex != null) ex.printStackTrace();
+            ex.printStackTrace();
         } catch (OutOfMemoryError e) {
-            if (e != null) e.printStackTrace();
+            e.printStackTrace();
         } catch (Exception e) {
-            if (e != null) e.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }
@@ -416,14 +415,14 @@ public class CommonDialog extends Dialog{
      * 将String 转为 Double
      *
      */
-    private Double getStringToDouble(String str, Double defaultVaule) {
+    private Double getStringToDouble(String str, Double defaultValue) {
         if (TextUtils.isEmpty(str)) {
-            return defaultVaule;
+            return defaultValue;
         }
         try {
             return Double.parseDouble(str);
         } catch (Exception ex) {
-            return defaultVaule;
+            return defaultValue;
         }
     }
 
